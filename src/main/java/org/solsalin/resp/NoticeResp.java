@@ -168,7 +168,7 @@ public class NoticeResp {
                         long time = jsonObjectSub.optLong("time");
                         final long toid = jsonObjectSub.optLong("user_id");
                         if (handletype == 1) {//被动开启，弹出通话界面
-                            if (!(StringUtils.phoneIsInUse(PhoneApplication.getInstance()) || (PhoneApplication.getInstance().isVideo && UIUtils.isServiceRunning("com.raldera.okhelpyou.ui.media.service.MediaService", PhoneApplication.getInstance())))) {
+                            if (!(StringUtils.phoneIsInUse(PhoneApplication.getInstance()) || (PhoneApplication.getInstance().isVideo && UIUtils.isServiceRunning(MediaService.class.getName(), PhoneApplication.getInstance())))) {
                                 //判断当前时间和通话发起时间相比
                                 long dqtime = System.currentTimeMillis();
                                 if ((dqtime - (time * 1000)) >= 2 * 60 * 1000) {//如果时差大于2分钟的不拨打
@@ -205,7 +205,7 @@ public class NoticeResp {
                             }
                         } else {
                             //通话进行中时转发通话状态
-                            if (PhoneApplication.getInstance().isVideo || (UIUtils.isServiceRunning("com.raldera.okhelpyou.ui.media.service.MediaService", PhoneApplication.getInstance()))) {
+                            if (PhoneApplication.getInstance().isVideo || (UIUtils.isServiceRunning(MediaService.class.getName(), PhoneApplication.getInstance()))) {
                                 if(MediaService.getInstance() != null){
                                     if(handletype ==17){
                                         String balance = jsonObjectSub.optString("balance");

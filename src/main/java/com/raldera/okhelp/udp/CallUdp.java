@@ -14,6 +14,7 @@ import com.raldera.listener.HttpCallBack;
 import com.raldera.okhelp.R;
 import com.raldera.okhelp.db.model.CallInterpreterEntity;
 import com.raldera.okhelp.db.model.CallRecordEntity;
+import com.raldera.okhelp.db.model.RequestVideoEntity;
 import com.raldera.okhelp.ui.charge.FeeChargeActivity;
 import com.google.gson.reflect.TypeToken;
 
@@ -189,10 +190,10 @@ public class CallUdp{
         // toid.
         params.addQueryStringParameter("client_type",2);
         params.addQueryStringParameter("mediaType",mtype);
-        ReqUdp.lksudprequest(params, Method.sendRequestVideo, new TypeToken<HttpResult>() {
-        }.getType(), new RetrofitListener<HttpResult>() {
+        ReqUdp.lksudprequest(params, Method.sendRequestVideo, new TypeToken<HttpResult<RequestVideoEntity>>() {
+        }.getType(), new RetrofitListener<HttpResult<RequestVideoEntity>>() {
             @Override
-            public void onSuccess(HttpResult base) {
+            public void onSuccess(HttpResult<RequestVideoEntity> base) {
                 httpCallBack.onSuccess(base.getData());
             }
 

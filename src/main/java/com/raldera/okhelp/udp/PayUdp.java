@@ -98,7 +98,7 @@ public class PayUdp {
 
             @Override
             public void onFailure(String s) {
-
+                httpCallBack.onFailure(s);
             }
         };
         return ReqUdp.lksudprequest(params, Method.userRechargeList, new TypeToken<HttpResult<PageEntity<RechargeEntity>>>() {

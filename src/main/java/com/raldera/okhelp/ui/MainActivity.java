@@ -80,7 +80,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void init() {
         if (ValueUtils.getPrefsLong("initSDK", 0L) == 0L) {
-            ValueUtils.getPrefsLong("initSDK", 1L);
+            ValueUtils.setPrefsLong("initSDK", 1L);
             PhoneApplication.getInstance().initSDK();
         }
 
@@ -103,7 +103,7 @@ public class MainActivity extends BaseActivity {
         f_home = (HomeFragment) fragmentManager.findFragmentById(R.id.f_home);
         f_notice = (NoticeFragment) fragmentManager.findFragmentById(R.id.f_notice);
         f_my = (MyFragment) fragmentManager.findFragmentById(R.id.f_my);
-        setSelectStyle(0);
+        setSelectStyle(getIntent().getIntExtra("tab", 0));
     }
 
     @Override
