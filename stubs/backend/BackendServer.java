@@ -551,26 +551,29 @@ public class BackendServer {
     /**
      * Pushes {code, msgid, content} to the user's IM channel; content goes as a JSON string.
      */
-    private void push(User user, int code, JsonObject content) {
+    private boolean push(User user, int code, JsonObject content) {
         JsonObject json = new JsonObject();
         json.addProperty("code", code);
         json.addProperty("msgid", nextId++);
         json.addProperty("version", 1);
         json.addProperty("content", content.toString());
-        push(user, json);
+        return push(user, json);
     }
 
-    private void push(User user, JsonObject json) {
+    /**
+     * False when the user has no open channel.
+     */
+    private boolean push(User user, JsonObject json) {
         SocketAddress channel = channels.get(user.user_id);
         if (channel == null) {
-            System.out.println("[server] " + user.phone + " has no open channel");
-            return;
+            return false;
         }
         try {
             send(json, channel);
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return true;
     }
 
     /**
@@ -675,8 +678,7 @@ public class BackendServer {
                 command.addProperty("page", Integer.parseInt(args[0]));
                 content.addProperty("type", 1);
                 content.add("command", command);
-                push(user, 1, content);
-                return "sent refresh";
+                return push(user, 1, content) ? "sent refresh" : "no open channel";
             }
             case "kick":
                 content.addProperty("type", 0);

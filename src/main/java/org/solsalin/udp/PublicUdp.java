@@ -39,10 +39,10 @@ public class PublicUdp {
 
     /**
      * Asks the server for the newest version; a newer one than this app is offered in a dialog
-     * whose confirm downloads and installs it. isShow also tells when there is none.
+     * whose confirm downloads and installs it. tellLatest also tells when there is none.
      */
-    public void getNewVersion(final boolean isShow, final Activity activity) {
-        ReqUdp.lksudprequest(new RequestParams(), Method.getNewVersion, isShow ? activity : null,
+    public void getNewVersion(final boolean tellLatest, final Activity activity) {
+        ReqUdp.lksudprequest(new RequestParams(), Method.getNewVersion, tellLatest ? activity : null,
                 new TypeToken<HttpResult<JsonObject>>() {
                 }.getType(), new RetrofitListener<HttpResult<JsonObject>>() {
                     @Override
@@ -50,7 +50,7 @@ public class PublicUdp {
                         JsonObject version = result.getData();
                         if (version.get("version_code").getAsInt() > PhoneApplication.getInstance().getVersionCode()) {
                             offer(activity, version.get("note").getAsString(), version.get("url").getAsString());
-                        } else if (isShow) {
+                        } else if (tellLatest) {
                             UIUtils.toastById(R.string.latest_version);
                         }
                     }

@@ -15,6 +15,13 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.raldera.frame.retrofit.Method;
+import com.raldera.okhelp.db.entity.UserEntity;
+import com.raldera.okhelp.udp.LoginUdp;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -22,8 +29,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.solsalin.Config;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -37,7 +53,19 @@ public class AppDriver {
     public final BackendServer server;
     public final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
 
+    private final ByteArrayOutputStream console = new ByteArrayOutputStream();
+
     public AppDriver(int udpPort, int httpPort) throws IOException {
+        final PrintStream out = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                out.write(b);
+                synchronized (console) {
+                    console.write(b);
+                }
+            }
+        }, true));
         server = new BackendServer(udpPort, httpPort);
         Config.host = "127.0.0.1";
         Config.port = server.udpPort();
@@ -120,7 +148,13 @@ public class AppDriver {
     }
 
     public String toast() {
+        idle();
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    public boolean showedToast(String text) {
+        idle();
+        return ShadowToast.showedToast(text);
     }
 
     public AlertDialog dialog() {
@@ -139,6 +173,53 @@ public class AppDriver {
         try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /**
+     * The SMS code the server printed on its console for phone.
+     */
+    public String smsCode(String phone) {
+        String text;
+        synchronized (console) {
+            text = new String(console.toByteArray(), StandardCharsets.UTF_8);
+        }
+        Matcher m = Pattern.compile("SMS code for " + phone + ": (\\d+)").matcher(text);
+        String code = null;
+        while (m.find()) {
+            code = m.group(1);
+        }
+        return code;
+    }
+
+    /**
+     * Sends the server one request as another client would and gives its answer.
+     */
+    public JsonObject request(String method, String session, String params) throws IOException {
+        JsonObject json = new JsonObject();
+        json.addProperty("guid", 1);
+        json.addProperty("method", method);
+        json.add("params", JsonParser.parseString(params));
+        json.addProperty("session_id", session);
+        try (DatagramSocket socket = new DatagramSocket()) {
+            byte[] data = json.toString().getBytes(StandardCharsets.UTF_8);
+            socket.send(new DatagramPacket(data, data.length, InetAddress.getLoopbackAddress(), server.udpPort()));
+            socket.setSoTimeout(5000);
+            DatagramPacket reply = new DatagramPacket(new byte[65507], 65507);
+            socket.receive(reply);
+            return JsonParser.parseString(new String(reply.getData(), 0, reply.getLength(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /**
+     * Logs phone in at the server and stores the user as the app's login does.
+     */
+    public UserEntity loginAs(String phone) throws IOException {
+        request(Method.smsCode, "", "{\"phone\":\"" + phone + "\"}");
+        JsonObject user = request(Method.mobileLogin, "", "{\"phone\":\"" + phone + "\",\"verification_code\":\"" + smsCode(phone) + "\"}");
+        UserEntity entity = new Gson().fromJson(user.get("data"), UserEntity.class);
+        LoginUdp.get().updateUser(entity, null);
+        waitFor(() -> server.command("refresh " + phone + " 0").startsWith("sent"));
+        return entity;
     }
 
     public void stop() {
