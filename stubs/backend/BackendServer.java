@@ -427,11 +427,41 @@ public class BackendServer {
         }
         Record r = openRecord(user, num(params, "interpreter_id"));
         r.start = System.currentTimeMillis();
+        answer(user, r);
         data.addProperty("error_type", 0);
         data.addProperty("record_id", r.record_id);
         data.addProperty("room_id", r.room_id);
         data.addProperty("service", r.service);
         return ok(data);
+    }
+
+    /**
+     * The interpreter answers a call a moment after it was placed: handletype 2 with who they are.
+     */
+    private void answer(User user, Record r) {
+        JsonObject content = new JsonObject();
+        content.addProperty("type", 210);
+        content.addProperty("handletype", 2);
+        content.addProperty("mediaType", 1);
+        content.addProperty("nickname", r.nickname);
+        content.addProperty("profile_photo", r.profile_photo);
+        content.addProperty("record_id", r.record_id);
+        content.addProperty("user_id", r.interpreter_id);
+        content.addProperty("time", now());
+        Thread thread = new Thread(() -> {
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                return;
+            }
+            synchronized (this) {
+                if (!r.closed) {
+                    push(user, 1, content);
+                }
+            }
+        }, "interpreter");
+        thread.setDaemon(true);
+        thread.start();
     }
 
     private Record findRecord(User user, long recordId) {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -25,6 +26,7 @@ import com.raldera.okhelp.udp.LoginUdp;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.solsalin.Config;
@@ -42,7 +44,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -52,6 +56,7 @@ import java.util.function.BooleanSupplier;
 public class AppDriver {
     public final BackendServer server;
     public final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
+    public final List<ServiceController<? extends Service>> services = new ArrayList<>();
 
     private final ByteArrayOutputStream console = new ByteArrayOutputStream();
 
@@ -83,6 +88,7 @@ public class AppDriver {
     }
 
     public Activity top() {
+        idle();
         follow();
         return activities.peek().get();
     }
@@ -94,7 +100,7 @@ public class AppDriver {
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
             try {
                 Class<? extends Service> type = Class.forName(next.getComponent().getClassName()).asSubclass(Service.class);
-                Robolectric.buildService(type, next).create().startCommand(0, 1);
+                services.add(Robolectric.buildService(type, next).create().startCommand(0, 1));
             } catch (ClassNotFoundException e) {
                 throw new AssertionError(e);
             }
@@ -108,6 +114,12 @@ public class AppDriver {
                 activities.push(Robolectric.buildActivity(type, next).setup());
             } catch (ClassNotFoundException e) {
                 throw new AssertionError(e);
+            }
+        }
+        for (ServiceController<? extends Service> service : new ArrayList<>(services)) {
+            if (shadowOf(service.get()).isStoppedBySelf()) {
+                services.remove(service);
+                service.destroy();
             }
         }
         while (activities.size() > 1 && activities.peek().get().isFinishing()) {
@@ -157,13 +169,27 @@ public class AppDriver {
         return ShadowToast.showedToast(text);
     }
 
+    /**
+     * The dialog in front, other than a request's progress dialog.
+     */
     public AlertDialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;
+        return dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog) && dialog.isShowing() ? (AlertDialog) dialog : null;
     }
 
     public static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * The my tab's view: its ids repeat in the home list's rows.
+     */
+    public static View myTab(com.raldera.okhelp.ui.MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.f_my).getView();
     }
 
     public void screenshot(String path) throws IOException {

@@ -124,7 +124,7 @@ public class HomeTest {
         assertEquals("领取成功", driver.toast());
         assertEquals(1, ValueUtils.getPrefsLong("FreeExperience", 0));
         main.findViewById(R.id.rl_tab_my).performClick();
-        driver.waitFor(() -> AppDriver.text(main, R.id.tv_balance).startsWith("10.00"));
+        driver.waitFor(() -> AppDriver.text(AppDriver.myTab(main), R.id.tv_balance).startsWith("10.00"));
 
         String other = driver.loginAs("13700137000").getSession_id();
         driver.request(Method.userExperience, other, "{}");

@@ -72,8 +72,8 @@ public class LoginTest {
         assertEquals(app.getUserEntity().getUser_id(), ValueUtils.getUid());
         assertNotNull(IMUdp.get().client);
         main.setSelectStyle(2);
-        assertEquals("用户8000", AppDriver.text(main, R.id.tv_name));
-        assertEquals("0.00" + main.getString(R.string.元), AppDriver.text(main, R.id.tv_balance));
+        assertEquals("用户8000", AppDriver.text(AppDriver.myTab(main), R.id.tv_name));
+        assertEquals("0.00" + main.getString(R.string.元), AppDriver.text(AppDriver.myTab(main), R.id.tv_balance));
     }
 
     @Test

@@ -209,8 +209,8 @@ public class HomeFragment extends BaseFragment {
                     PermissionHelper.getInstance().hasPermission(permissonEntityList, activity, new PermissionInface() {
                         @Override
                         public void granted() {
-                            // Sends the fields language_1 and language_2; the switch handler below
-                            // does not modify them.
+                            // Sends the pair the labels show; the switch handler below keeps them
+                            // in step.
                             CallUdp.get().callInterpreter(language_1, language_2, 0, 0L, activity, new HttpCallBack<CallInterpreterEntity>() {
                                 @Override
                                 public void onSuccess(CallInterpreterEntity entity) {
@@ -266,10 +266,14 @@ public class HomeFragment extends BaseFragment {
                     languageType = 1;
                     tv_language_1.setText(R.string.language_thai);
                     tv_language_2.setText(R.string.language_chine);
+                    language_1 = "TH";
+                    language_2 = "CN";
                 } else {
                     languageType = 0;
                     tv_language_2.setText(R.string.language_thai);
                     tv_language_1.setText(R.string.language_chine);
+                    language_1 = "CN";
+                    language_2 = "TH";
                 }
             }
         });

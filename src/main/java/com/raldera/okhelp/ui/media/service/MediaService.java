@@ -28,7 +28,7 @@ import org.webrtc.P2pMedia;
 /**
  * Holds a call while it runs, whether its screen is open or not: the state the screens read, the
  * ring, the call timer and the media engine. What the user does (a broadcast without "type") is
- * told to the server and applied; what the peer does ("type" 1) is applied.
+ * told to the server and applied; what the peer does ("type" 1, with who the peer is) is applied.
  */
 public class MediaService extends Service {
     public static final String ACTION = "com.raldera.okhelp.ui.service.MediaService.MediaServiceBroadReciever";
@@ -237,6 +237,11 @@ public class MediaService extends Service {
         @Override
         public void onReceive(Context context, final Intent intent) {
             final int handletype = intent.getIntExtra("handletype", 0);
+            if (intent.getIntExtra("type", 0) == 1 && intent.hasExtra("nickname") && !intent.getStringExtra("nickname").isEmpty()) {
+                toid = intent.getLongExtra("srcid", toid);
+                nickname = intent.getStringExtra("nickname");
+                profile_photo = intent.getStringExtra("profile_photo");
+            }
             if (intent.getIntExtra("type", 0) == 0 && handletype != 31 && handletype != 41) {
                 CallUdp.get().sendRequestVideo(record_id, uid, toid, handletype, mediaType, new HttpCallBack<Object>() {
                     @Override
