@@ -46,9 +46,7 @@ public class IMUdp {
         if (client != null) {
             client.logout();
         }
-        if (noticeResp == null) {
-            noticeResp = new NoticeResp(PhoneApplication.getInstance());
-        }
+        noticeResp = new NoticeResp(PhoneApplication.getInstance());
         client = new Client(user.getUser_id(), user.getSession_id());
         Thread thread = new Thread(client::run, "IMUdp");
         thread.setDaemon(true);

@@ -248,7 +248,13 @@ public class AppDriver {
         return entity;
     }
 
+    /**
+     * Stops the server and the services still running, whose state is static.
+     */
     public void stop() {
         server.stop();
+        for (ServiceController<? extends Service> service : services) {
+            service.destroy();
+        }
     }
 }

@@ -830,8 +830,9 @@ public class MediaActivity extends BaseActivity {
             iv_bg.setVisibility(View.VISIBLE);
             ll_head_2.setVisibility(View.VISIBLE);
             mLocalView.setVisibility(View.INVISIBLE);
-            iv_mute.setBackgroundResource(R.drawable.btn_videochat_mute);
-            tv_mute_info.setText(R.string.mute_open);
+            boolean muted = MediaService.getInstance() != null && MediaService.getInstance().mute;
+            iv_mute.setBackgroundResource(muted ? R.drawable.btn_videochat_mute_selected : R.drawable.btn_videochat_mute);
+            tv_mute_info.setText(muted ? R.string.mute_close : R.string.mute_open);
             ll_video_switch.setVisibility(View.GONE);
             ll_switch_camera.setVisibility(View.GONE);
             rl_voice.setVisibility(View.VISIBLE);
@@ -1180,7 +1181,7 @@ public class MediaActivity extends BaseActivity {
                         }
                     });
 
-                    return true;
+                    return false;
 
                 }
                 return true;

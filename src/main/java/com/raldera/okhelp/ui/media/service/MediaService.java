@@ -224,6 +224,10 @@ public class MediaService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mMedia != null) {
+            mMedia.quit();
+            mMedia = null;
+        }
         handler.removeCallbacks(tick);
         stopAlarm();
         unregisterReceiver(reciever);
