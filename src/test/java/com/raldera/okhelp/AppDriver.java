@@ -123,7 +123,11 @@ public class AppDriver {
             }
         }
         while (activities.size() > 1 && activities.peek().get().isFinishing()) {
-            activities.pop().pause().stop().destroy();
+            Activity finished = activities.pop().pause().stop().destroy().get();
+            Activity below = activities.peek().get();
+            if (shadowOf(finished).getResultIntent() != null) {
+                shadowOf(below).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+            }
         }
     }
 
