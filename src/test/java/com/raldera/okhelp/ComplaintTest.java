@@ -56,16 +56,10 @@ public class ComplaintTest {
         return record;
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 320, 400);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private ComplaintActivity openComplaintFromTheNewestRecord() {
         main.f_home.initRequest(1);
         driver.waitFor(() -> main.f_home.rv_list.getAdapter().getItemCount() == 2);
-        row(main.f_home.rv_list, 0).performClick();
+        AppDriver.row(main.f_home.rv_list, 0).performClick();
         TranslateInfoActivity info = (TranslateInfoActivity) driver.top();
         assertEquals("Somchai", AppDriver.text(info, R.id.tv_name));
         assertEquals("2.00" + info.getString(R.string.元), AppDriver.text(info, R.id.tv_charge));
@@ -83,7 +77,7 @@ public class ComplaintTest {
         CallRecordSelectActivity select = (CallRecordSelectActivity) driver.top();
         RecyclerView list = select.findViewById(R.id.rv_list);
         driver.waitFor(() -> list.getAdapter().getItemCount() == 2);
-        row(list, 1).performClick();
+        AppDriver.row(list, 1).performClick();
         assertTrue(driver.top() == complaint);
         assertEquals(older, complaint.getRecord_id());
 
@@ -99,7 +93,7 @@ public class ComplaintTest {
         ComplaintListActivity complaints = (ComplaintListActivity) driver.top();
         RecyclerView rows = complaints.findViewById(R.id.rv_list);
         driver.waitFor(() -> rows.getAdapter().getItemCount() == 1 && rows.findViewById(R.id.iv_icon) == null);
-        View first = row(rows, 0);
+        View first = AppDriver.row(rows, 0);
         assertEquals("听不清", AppDriver.text(first, R.id.tv_content));
         assertEquals(complaints.getString(R.string.complaint_pending), AppDriver.text(first, R.id.tv_state));
         assertEquals(String.format(complaints.getString(R.string.to_talk), "Somchai"), AppDriver.text(first, R.id.tv_name));

@@ -65,19 +65,16 @@ public class HomeTest {
         main.f_home.initRequest(1);
         driver.waitFor(() -> rows() == 20);
         RecyclerView list = main.f_home.rv_list;
-        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 320, 400);
+        AppDriver.row(list, 0);
         list.scrollToPosition(19);
-        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 320, 400);
+        AppDriver.row(list, 19);
         driver.pass(Duration.ofSeconds(1));
         driver.waitFor(() -> rows() == 25);
 
         JsonObject newest = driver.request(Method.getCallRecordList, session, "{\"current\":1,\"rowCount\":1}")
                 .getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject();
         list.scrollToPosition(0);
-        list.layout(0, 0, 320, 400);
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        View row = AppDriver.row(list, 0);
         assertEquals(String.format(main.getString(R.string.to_talk), newest.get("nickname").getAsString()),
                 ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("0.00", ((TextView) row.findViewById(R.id.tv_balance)).getText().toString());
