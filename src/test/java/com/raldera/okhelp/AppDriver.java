@@ -21,6 +21,7 @@ import backend.BackendServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.raldera.frame.common.DataCache;
 import com.raldera.frame.retrofit.Method;
 import com.raldera.okhelp.db.entity.UserEntity;
 import com.raldera.okhelp.udp.LoginUdp;
@@ -74,6 +75,7 @@ public class AppDriver {
             }
         }, true));
         server = new BackendServer(udpPort, httpPort);
+        DataCache.dataCache = null; // the process-wide preview cache of an earlier test's app
         Config.host = "127.0.0.1";
         Config.port = server.udpPort();
     }

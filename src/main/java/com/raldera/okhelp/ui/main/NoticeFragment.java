@@ -68,7 +68,7 @@ public class NoticeFragment extends BaseFragment {
         long uid = ValueUtils.getUid();
         if (uid > 0) {
             list.addAll(PhoneApplication.getInstance().getDaoSession().getMsgViewEntityDao().queryBuilder()
-                    .where(MsgViewEntityDao.Properties.Uid.eq(uid)).orderDesc(MsgViewEntityDao.Properties.Time).list());
+                    .where(MsgViewEntityDao.Properties.Uid.eq(uid)).orderDesc(MsgViewEntityDao.Properties.Time, MsgViewEntityDao.Properties.Id).list());
         }
         adapter.setEmptyView(RecyclerUtils.getEmpty_view(activity, rv_list, 300, R.drawable.icon_placeholder_call_null));
         adapter.notifyDataSetChanged();
