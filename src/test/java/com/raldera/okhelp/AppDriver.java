@@ -34,10 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.solsalin.Config;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -61,19 +59,19 @@ public class AppDriver {
     public final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
     public final List<ServiceController<? extends Service>> services = new ArrayList<>();
 
-    private final ByteArrayOutputStream console = new ByteArrayOutputStream();
+    private final StringBuilder console = new StringBuilder();
 
     public AppDriver(int udpPort, int httpPort) throws IOException {
         final PrintStream out = System.out;
-        System.setOut(new PrintStream(new OutputStream() {
+        System.setOut(new PrintStream(out, true) {
             @Override
-            public void write(int b) {
-                out.write(b);
+            public void println(String line) {
+                super.println(line);
                 synchronized (console) {
-                    console.write(b);
+                    console.append(line).append('\n');
                 }
             }
-        }, true));
+        });
         server = new BackendServer(udpPort, httpPort);
         DataCache.dataCache = null; // the process-wide preview cache of an earlier test's app
         Config.host = "127.0.0.1";
@@ -224,7 +222,7 @@ public class AppDriver {
     public String smsCode(String phone) {
         String text;
         synchronized (console) {
-            text = new String(console.toByteArray(), StandardCharsets.UTF_8);
+            text = console.toString();
         }
         Matcher m = Pattern.compile("SMS code for " + phone + ": (\\d+)").matcher(text);
         String code = null;

@@ -3,6 +3,7 @@ package com.raldera.okhelp;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -23,12 +25,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * The README's start: the backend stand-in on 127.0.0.1:18080 (files on 18081) and the app under
  * Robolectric, from PhoneApplication and the launcher MainActivity. After each step it writes
  * target/screen.png and prints the texts on screen. Steps come from -Dsteps="a;b;..." or, one a
  * line, from target/app.in as a person appends them:
- * tap ID | type ID TEXT | ok | cancel | back | wait SECONDS | server COMMAND | quit.
+ * tap ID | type ID TEXT | ok | cancel | allow | deny | back | wait SECONDS | server COMMAND | quit.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,8 +58,7 @@ public class StartApp {
                 while (true) {
                     String line = reader.readLine();
                     if (line == null) {
-                        driver.waitFor(() -> true);
-                        Thread.sleep(200);
+                        live(driver, 200);
                     } else if (!step(driver, line.trim())) {
                         break;
                     }
@@ -83,6 +86,17 @@ public class StartApp {
             case "cancel":
                 dialog.getButton(words[0].equals("ok") ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
                 break;
+            case "allow":
+            case "deny": {
+                ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
+                int[] results = new int[request.requestedPermissions.length];
+                Arrays.fill(results, words[0].equals("allow") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+                if (words[0].equals("allow")) {
+                    shadowOf(top.getApplication()).grantPermissions(request.requestedPermissions);
+                }
+                top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                break;
+            }
             case "back":
                 top.onBackPressed();
                 break;
@@ -95,13 +109,20 @@ public class StartApp {
             default:
                 System.out.println("[app] unknown step");
         }
-        long end = System.currentTimeMillis() + 800;
-        while (System.currentTimeMillis() < end) {
-            driver.waitFor(() -> true);
-            Thread.sleep(50);
-        }
+        live(driver, 800);
         show(driver);
         return true;
+    }
+
+    /**
+     * Lets the app run for millis of real time, its clock going with it, opening what it starts.
+     */
+    private static void live(AppDriver driver, long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            driver.pass(Duration.ofMillis(50));
+            driver.follow();
+        }
     }
 
     private static View find(View root, String name) {
