@@ -20,7 +20,6 @@ import com.raldera.okhelp.ui.charge.FeeChargeActivity;
 import com.raldera.okhelp.ui.media.MediaActivity;
 import com.raldera.okhelp.ui.media.service.MediaService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,22 +30,13 @@ import org.robolectric.shadows.ShadowActivity;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class CallTest {
+public class CallTest extends AppTest {
     private static final String PHONE = "13600136000";
-    private AppDriver driver;
-    private MainActivity main;
     private String session;
 
     @Before
     public void setUp() throws Exception {
-        driver = new AppDriver();
-        main = driver.start(MainActivity.class, null);
         session = driver.loginAs(PHONE).getSession_id();
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
     }
 
     private void grant() {

@@ -18,7 +18,6 @@ import com.raldera.okhelp.ui.translate.ComplaintActivity;
 import com.raldera.okhelp.ui.translate.ComplaintListActivity;
 import com.raldera.okhelp.ui.translate.TranslateInfoActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,27 +25,18 @@ import org.robolectric.RobolectricTestRunner;
 
 
 @RunWith(RobolectricTestRunner.class)
-public class ComplaintTest {
+public class ComplaintTest extends AppTest {
     private static final String PHONE = "13300133000";
-    private AppDriver driver;
-    private MainActivity main;
     private String session;
     private long older;
     private long newer;
 
     @Before
     public void setUp() throws Exception {
-        driver = new AppDriver();
-        main = driver.start(MainActivity.class, null);
         session = driver.loginAs(PHONE).getSession_id();
         driver.request(Method.userExperience, session, "{}");
         older = closedCallWith9001();
         newer = closedCallWith9001();
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
     }
 
     private long closedCallWith9001() throws Exception {

@@ -16,8 +16,6 @@ import com.raldera.okhelp.db.model.CallRecordEntity;
 import com.raldera.okhelp.ui.MainActivity;
 import com.raldera.okhelp.ui.translate.TranslateInfoActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,21 +24,8 @@ import org.solsalin.Config;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
+public class HomeTest extends AppTest {
     private static final String PHONE = "13900139000";
-    private AppDriver driver;
-    private MainActivity main;
-
-    @Before
-    public void setUp() throws Exception {
-        driver = new AppDriver();
-        main = driver.start(MainActivity.class, null);
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
-    }
 
     /**
      * Closes count calls at the server, as the app's call and refusal requests do.

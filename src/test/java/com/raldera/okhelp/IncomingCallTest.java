@@ -21,7 +21,6 @@ import com.raldera.okhelp.ui.charge.FeeChargeActivity;
 import com.raldera.okhelp.ui.media.MediaActivity;
 import com.raldera.okhelp.ui.media.service.MediaService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,21 +33,13 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class IncomingCallTest {
+public class IncomingCallTest extends AppTest {
     private static final String PHONE = "13500135000";
-    private AppDriver driver;
     private String session;
 
     @Before
     public void setUp() throws Exception {
-        driver = new AppDriver();
-        driver.start(MainActivity.class, null);
         session = driver.loginAs(PHONE).getSession_id();
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
     }
 
     private MediaActivity ring() {

@@ -15,8 +15,6 @@ import com.raldera.okhelp.ui.MainActivity;
 import com.raldera.okhelp.ui.login.LoginActivity;
 import com.raldera.okhelp.ui.setting.SettingActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,21 +23,8 @@ import org.solsalin.udp.IMUdp;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
+public class LoginTest extends AppTest {
     private static final String PHONE = "13800138000";
-    private AppDriver driver;
-    private MainActivity main;
-
-    @Before
-    public void setUp() throws Exception {
-        driver = new AppDriver();
-        main = driver.start(MainActivity.class, null);
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
-    }
 
     private LoginActivity openLoginAndAskCode() {
         main.findViewById(R.id.rl_tab_my).performClick();

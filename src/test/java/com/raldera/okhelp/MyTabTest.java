@@ -15,7 +15,6 @@ import com.raldera.frame.retrofit.Method;
 import com.raldera.okhelp.ui.MainActivity;
 import com.raldera.okhelp.ui.setting.UserInfoActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,23 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
-public class MyTabTest {
+public class MyTabTest extends AppTest {
     private static final String PHONE = "13200132000";
-    private AppDriver driver;
-    private MainActivity main;
     private String session;
 
     @Before
     public void setUp() throws Exception {
-        driver = new AppDriver();
-        main = driver.start(MainActivity.class, null);
         session = driver.loginAs(PHONE).getSession_id();
         main.findViewById(R.id.rl_tab_my).performClick();
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
     }
 
     private String my(int id) {

@@ -15,7 +15,6 @@ import com.raldera.okhelp.db.entity.MsgEntity;
 import com.raldera.okhelp.db.greendao.DaoSession;
 import com.raldera.okhelp.ui.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,21 +26,12 @@ import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
+public class PushTest extends AppTest {
     private static final String PHONE = "13000130000";
-    private AppDriver driver;
-    private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        driver = new AppDriver();
-        main = driver.start(MainActivity.class, null);
         driver.loginAs(PHONE);
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
     }
 
     private DaoSession db() {

@@ -17,7 +17,6 @@ import com.raldera.okhelp.ui.charge.FeeChargeActivity;
 import com.raldera.okhelp.ui.charge.FeeChargeSuccessActivity;
 import com.raldera.okhelp.ui.charge.RechargeActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,23 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
-public class RechargeTest {
+public class RechargeTest extends AppTest {
     private static final String PHONE = "13100131000";
-    private AppDriver driver;
-    private MainActivity main;
     private String session;
 
     @Before
     public void setUp() throws Exception {
-        driver = new AppDriver();
-        main = driver.start(MainActivity.class, null);
         session = driver.loginAs(PHONE).getSession_id();
         main.findViewById(R.id.rl_tab_my).performClick();
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
     }
 
     private FeeChargeActivity openRecharge() {

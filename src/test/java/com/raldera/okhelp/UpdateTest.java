@@ -14,7 +14,6 @@ import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.raldera.okhelp.ui.MainActivity;
 import com.raldera.okhelp.ui.setting.AboutActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,22 +25,14 @@ import java.io.File;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class UpdateTest {
-    private AppDriver driver;
+public class UpdateTest extends AppTest {
     private AboutActivity about;
 
     @Before
     public void setUp() throws Exception {
-        driver = new AppDriver();
-        MainActivity main = driver.start(MainActivity.class, null);
         main.findViewById(R.id.ll_about).performClick();
         about = (AboutActivity) driver.top();
         assertEquals(about.getString(R.string.version) + " 1.0.0", AppDriver.text(about, R.id.tv_version));
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
     }
 
     /** Binds FileDownloader's service as the system would. */

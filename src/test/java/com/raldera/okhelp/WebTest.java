@@ -16,28 +16,13 @@ import com.raldera.okhelp.ui.setting.AboutActivity;
 import com.raldera.okhelp.ui.web.WebActivity;
 import com.raldera.okhelp.ui.web.javascript.JavaScriptLocalObj;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class WebTest {
-    private AppDriver driver;
-    private MainActivity main;
-
-    @Before
-    public void setUp() throws Exception {
-        driver = new AppDriver();
-        main = driver.start(MainActivity.class, null);
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
-    }
+public class WebTest extends AppTest {
 
     @Test
     public void agreementLinkOpensItsPage() {
