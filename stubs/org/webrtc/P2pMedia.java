@@ -46,10 +46,6 @@ public class P2pMedia {
         capturing = false;
     }
 
-    public boolean isCapturing() {
-        return capturing;
-    }
-
     public void switchCapture() {
         frontCamera = !frontCamera;
     }
@@ -95,10 +91,6 @@ public class P2pMedia {
             observer.OnJoin((int) room);
             observer.OnChatStart((int) room);
         });
-    }
-
-    public boolean isInRoom() {
-        return inRoom;
     }
 
     /**
