@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import backend.BackendServer;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.raldera.frame.common.DataCache;
@@ -249,6 +250,25 @@ public class AppDriver {
             socket.receive(reply);
             return JsonParser.parseString(new String(reply.getData(), 0, reply.getLength(), StandardCharsets.UTF_8)).getAsJsonObject();
         }
+    }
+
+    /**
+     * Places a call at the server as the app does (interpreterId 0: any) and closes it with
+     * handletype (3 refuse, 5 hang up); gives its record id.
+     */
+    public long closedCall(String session, long interpreterId, int handletype) throws IOException {
+        JsonObject call = request(Method.callInterpreter, session,
+                "{\"from\":\"CN\",\"to\":\"TH\",\"keep_call\":1,\"interpreter_id\":" + interpreterId + "}");
+        long record = call.getAsJsonObject("data").get("record_id").getAsLong();
+        request(Method.sendRequestVideo, session, "{\"record_id\":" + record + ",\"handletype\":" + handletype + "}");
+        return record;
+    }
+
+    /**
+     * The first page of the session user's closed calls, as the server lists them.
+     */
+    public JsonArray records(String session) throws IOException {
+        return request(Method.getCallRecordList, session, "{\"current\":1,\"rowCount\":20}").getAsJsonObject("data").getAsJsonArray("list");
     }
 
     /**

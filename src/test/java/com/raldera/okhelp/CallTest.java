@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.view.View;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.raldera.frame.retrofit.Method;
 import com.raldera.okhelp.ui.MainActivity;
@@ -43,16 +42,10 @@ public class CallTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
     }
 
-    private JsonArray records() throws Exception {
-        return driver.request(Method.getCallRecordList, session, "{\"current\":1,\"rowCount\":20}").getAsJsonObject("data").getAsJsonArray("list");
-    }
-
     /** Brings the balance from 10.00 down by one minute's price per call. */
     private void spend(int calls) throws Exception {
         for (int i = 0; i < calls; i++) {
-            JsonObject call = driver.request(Method.callInterpreter, session, "{\"from\":\"CN\",\"to\":\"TH\",\"keep_call\":1}");
-            long record = call.getAsJsonObject("data").get("record_id").getAsLong();
-            driver.request(Method.sendRequestVideo, session, "{\"record_id\":" + record + ",\"handletype\":5}");
+            driver.closedCall(session, 0, 5);
         }
     }
 
@@ -93,7 +86,7 @@ public class CallTest extends AppTest {
         assertTrue(media.isFinishing());
         driver.waitFor(() -> {
             try {
-                return records().size() == 1;
+                return driver.records(session).size() == 1;
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
@@ -101,7 +94,7 @@ public class CallTest extends AppTest {
         driver.follow();
         assertNull(MediaService.getInstance());
         assertFalse(PhoneApplication.getInstance().isVideo);
-        JsonObject record = records().get(0).getAsJsonObject();
+        JsonObject record = driver.records(session).get(0).getAsJsonObject();
         assertEquals(2.0, record.get("total_charge").getAsDouble(), 0.001);
         assertTrue(record.get("duration").getAsString().compareTo("00:01") >= 0);
 
@@ -149,6 +142,6 @@ public class CallTest extends AppTest {
         Thread.sleep(300);
         driver.idle();
         assertTrue(driver.top() instanceof MainActivity);
-        assertEquals(0, records().size());
+        assertEquals(0, driver.records(session).size());
     }
 }

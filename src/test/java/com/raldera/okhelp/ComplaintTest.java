@@ -35,15 +35,8 @@ public class ComplaintTest extends AppTest {
     public void setUp() throws Exception {
         session = driver.loginAs(PHONE).getSession_id();
         driver.request(Method.userExperience, session, "{}");
-        older = closedCallWith9001();
-        newer = closedCallWith9001();
-    }
-
-    private long closedCallWith9001() throws Exception {
-        JsonObject call = driver.request(Method.callInterpreter, session, "{\"from\":\"CN\",\"to\":\"TH\",\"keep_call\":1,\"interpreter_id\":9001}");
-        long record = call.getAsJsonObject("data").get("record_id").getAsLong();
-        driver.request(Method.sendRequestVideo, session, "{\"record_id\":" + record + ",\"handletype\":5}");
-        return record;
+        older = driver.closedCall(session, 9001, 5);
+        newer = driver.closedCall(session, 9001, 5);
     }
 
     private ComplaintActivity openComplaintFromTheNewestRecord() {

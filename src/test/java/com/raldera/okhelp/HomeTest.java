@@ -33,9 +33,7 @@ public class HomeTest extends AppTest {
     static void makeRecords(AppDriver driver, String session, int count) throws Exception {
         driver.request(Method.userExperience, session, "{}");
         for (int i = 0; i < count; i++) {
-            JsonObject call = driver.request(Method.callInterpreter, session, "{\"from\":\"CN\",\"to\":\"TH\",\"keep_call\":1}");
-            long record = call.getAsJsonObject("data").get("record_id").getAsLong();
-            driver.request(Method.sendRequestVideo, session, "{\"record_id\":" + record + ",\"handletype\":3}");
+            driver.closedCall(session, 0, 3);
         }
     }
 

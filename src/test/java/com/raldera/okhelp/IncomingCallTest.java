@@ -14,7 +14,6 @@ import android.view.WindowManager;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.google.gson.JsonArray;
 import com.raldera.frame.retrofit.Method;
 import com.raldera.okhelp.ui.MainActivity;
 import com.raldera.okhelp.ui.charge.FeeChargeActivity;
@@ -61,10 +60,6 @@ public class IncomingCallTest extends AppTest {
         return media;
     }
 
-    private JsonArray records() throws Exception {
-        return driver.request(Method.getCallRecordList, session, "{\"current\":1,\"rowCount\":20}").getAsJsonObject("data").getAsJsonArray("list");
-    }
-
     @Test
     public void answeredCallConnectsAndCounts() {
         MediaActivity media = answer();
@@ -80,7 +75,7 @@ public class IncomingCallTest extends AppTest {
         media.findViewById(R.id.iv_refuse).performClick();
         driver.waitFor(() -> {
             try {
-                return records().size() == 1;
+                return driver.records(session).size() == 1;
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
