@@ -475,7 +475,8 @@ public class BackendServer {
 
     /**
      * 2 accepts (the call starts), 3 refuses and 5 hangs up: both close the record, the hang-up
-     * with its duration and a charge per begun minute taken from the balance.
+     * with its duration and a charge per begun minute taken from the balance, and have the app
+     * refresh its lists.
      */
     private JsonObject sendRequestVideo(JsonObject params, User user) {
         Record r = findRecord(user, num(params, "record_id"));
@@ -492,6 +493,7 @@ public class BackendServer {
                 r.total_charge = PRICE * Math.max(1, (r.seconds + 59) / 60);
                 user.balance -= r.total_charge;
             }
+            refresh(user, 1);
         }
         JsonObject data = new JsonObject();
         data.addProperty("record_id", r.record_id);
@@ -588,6 +590,18 @@ public class BackendServer {
         json.addProperty("version", 1);
         json.addProperty("content", content.toString());
         return push(user, json);
+    }
+
+    /**
+     * The page-refresh command (type 1): page 1 or 2 has the app reload its call records and the My tab.
+     */
+    private boolean refresh(User user, int page) {
+        JsonObject command = new JsonObject();
+        command.addProperty("page", page);
+        JsonObject content = new JsonObject();
+        content.addProperty("type", 1);
+        content.add("command", command);
+        return push(user, 1, content);
     }
 
     /**
@@ -703,13 +717,8 @@ public class BackendServer {
                 push(user, json);
                 return "withdrew " + args[0];
             }
-            case "refresh": {
-                JsonObject command = new JsonObject();
-                command.addProperty("page", Integer.parseInt(args[0]));
-                content.addProperty("type", 1);
-                content.add("command", command);
-                return push(user, 1, content) ? "sent refresh" : "no open channel";
-            }
+            case "refresh":
+                return refresh(user, Integer.parseInt(args[0])) ? "sent refresh" : "no open channel";
             case "kick":
                 content.addProperty("type", 0);
                 content.addProperty("note", rest);

@@ -98,8 +98,6 @@ public class CallTest extends AppTest {
         assertEquals(2.0, record.get("total_charge").getAsDouble(), 0.001);
         assertTrue(record.get("duration").getAsString().compareTo("00:01") >= 0);
 
-        driver.activities.clear();
-        main = driver.start(MainActivity.class, null);
         driver.waitFor(() -> main.f_home.rv_list.getAdapter().getItemCount() == 1 && main.f_home.rv_list.findViewById(R.id.iv_icon) == null);
         driver.pass(Duration.ofMillis(100));
         assertEquals("2.00", AppDriver.text(main.f_home.rv_list, R.id.tv_balance));

@@ -103,6 +103,8 @@ public class HomeTest extends AppTest {
         driver.waitFor(() -> button.getVisibility() == View.GONE);
         assertEquals("领取成功", driver.toast());
         assertEquals(1, ValueUtils.getPrefsLong("FreeExperience", 0));
+        driver.activities.clear();
+        assertEquals(View.GONE, driver.start(MainActivity.class, null).findViewById(R.id.tv_free_experience).getVisibility());
         main.findViewById(R.id.rl_tab_my).performClick();
         driver.waitFor(() -> AppDriver.text(AppDriver.myTab(main), R.id.tv_balance).startsWith("10.00"));
 

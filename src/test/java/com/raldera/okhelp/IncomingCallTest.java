@@ -70,6 +70,16 @@ public class IncomingCallTest extends AppTest {
     }
 
     @Test
+    public void failedAcceptLeavesTheInvitationToTapAgain() {
+        MediaActivity media = ring();
+        driver.server.stop();
+        media.findViewById(R.id.iv_agree).performClick();
+        driver.pass(Duration.ofSeconds(11));
+        assertTrue(media.findViewById(R.id.iv_agree).isEnabled());
+        assertEquals(View.VISIBLE, media.findViewById(R.id.rl_type_2).getVisibility());
+    }
+
+    @Test
     public void refusedCallClosesTheScreenAndTheRecord() throws Exception {
         MediaActivity media = ring();
         media.findViewById(R.id.iv_refuse).performClick();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
@@ -79,6 +80,8 @@ public class LoginTest extends AppTest {
         assertFalse(login.findViewById(R.id.tv_get_code).isEnabled());
         login.findViewById(R.id.tv_get_code).performClick();
         assertEquals(login.getString(R.string.input_correct_phone), driver.toast());
+        confirm(login, "1234");
+        assertFalse(driver.showedToast(login.getString(R.string.please_tick_agreement)));
         login.findViewById(R.id.tv_language).performClick();
         ((EditText) login.findViewById(R.id.et_phone)).setText("0812345678");
         assertTrue(login.findViewById(R.id.tv_get_code).isEnabled());
@@ -127,6 +130,7 @@ public class LoginTest extends AppTest {
         driver.waitFor(() -> PhoneApplication.getInstance().getUserEntity() == null);
         assertEquals(0, ValueUtils.getUid());
         assertTrue(driver.top().getIntent().getBooleanExtra("outLoginMsg", false));
+        assertEquals("您的账号已在其他设备登录", shadowOf(driver.dialog()).getMessage().toString());
         assertEquals(110111, driver.request(Method.getUserInfo, session, "{}").get("code").getAsInt());
     }
 }

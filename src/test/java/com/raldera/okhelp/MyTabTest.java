@@ -64,6 +64,11 @@ public class MyTabTest extends AppTest {
         driver.waitFor(() -> "昵称不能为空".equals(driver.toast()));
         assertEquals("阿明", name.getText().toString());
         assertEquals("阿明", my(R.id.tv_name));
+
+        name.setText("阿强");
+        info.findViewById(R.id.rb_female).performClick();
+        driver.waitFor(() -> PhoneApplication.getInstance().getUserEntity().getSex() == 2);
+        assertEquals("阿强", name.getText().toString());
     }
 
     @Test

@@ -199,8 +199,7 @@ public class CallUdp{
 
             @Override
             public void onFailure(String error) {
-                // Failure text reaches the caller through onSuccess, not onFailure.
-                httpCallBack.onSuccess(error);
+                httpCallBack.onFailure(error);
             }
         });
     }

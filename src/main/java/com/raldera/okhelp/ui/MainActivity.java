@@ -17,6 +17,8 @@ import butterknife.BindView;
 import com.raldera.frame.common.StatusBarUtils;
 import com.raldera.frame.common.StringUtils;
 import com.raldera.frame.common.ValueUtils;
+import com.raldera.frame.dialog.DialogUtils;
+import com.raldera.listener.DialogOnClickListener;
 import com.raldera.okhelp.PhoneApplication;
 import com.raldera.okhelp.R;
 import com.raldera.okhelp.udp.UserUdp;
@@ -93,6 +95,17 @@ public class MainActivity extends BaseActivity {
         registerReceiver(broadcast, filter);
 
         PublicUdp.get().getNewVersion(false, activity);
+        if (getIntent().getBooleanExtra("outLoginMsg", false)) {
+            DialogUtils.createConfirm(activity, getString(R.string.tip), getIntent().getStringExtra("outMsg"), getString(R.string.sure), new DialogOnClickListener() {
+                @Override
+                public void sure() {
+                }
+
+                @Override
+                public void cancel() {
+                }
+            });
+        }
     }
 
     @Override

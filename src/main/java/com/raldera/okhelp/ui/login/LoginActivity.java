@@ -316,7 +316,7 @@ public class LoginActivity extends BaseActivity {
                             }
                         });
                     } else {
-                        UIUtils.toastById(R.string.please_tick_agreement);
+                        UIUtils.toastById(R.string.input_correct_phone);
                     }
                 } else {
                     UIUtils.toastById(R.string.please_tick_agreement);

@@ -146,7 +146,9 @@ public class HomeFragment extends BaseFragment {
 
     @Override
     public void initData() {
-        ValueUtils.getPrefsLong("FreeExperience", 0L);
+        if (ValueUtils.getPrefsLong("FreeExperience", 0L) == 1L) {
+            tv_free_experience.setVisibility(View.GONE);
+        }
     }
 
     /**

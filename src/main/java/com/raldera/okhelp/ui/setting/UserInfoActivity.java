@@ -75,7 +75,6 @@ public class UserInfoActivity extends BaseActivity {
         @Override
         public void onSuccess(String result) {
             UIUtils.toastById(R.string.sure);
-            initData();
         }
 
         @Override
