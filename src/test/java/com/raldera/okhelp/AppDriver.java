@@ -3,17 +3,27 @@ package com.raldera.okhelp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.ProgressDialog;
 import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Process;
+import android.provider.Settings;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import backend.BackendServer;
@@ -22,22 +32,29 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.raldera.frame.common.DataCache;
 import com.raldera.frame.retrofit.Method;
 import com.raldera.okhelp.db.entity.UserEntity;
 import com.raldera.okhelp.udp.LoginUdp;
+import com.raldera.okhelp.ui.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.solsalin.Config;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -45,11 +62,19 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.time.Duration;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import timber.log.Timber;
 
 /**
  * Runs the app as its host does: the backend stand-in on loopback, the activities and services the
@@ -103,15 +128,29 @@ public class AppDriver {
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
             try {
                 Class<? extends Service> type = Class.forName(next.getComponent().getClassName()).asSubclass(Service.class);
-                services.add(Robolectric.buildService(type, next).create().startCommand(0, 1));
+                Service running = null;
+                for (ServiceController<? extends Service> service : services) {
+                    running = service.get().getClass() == type ? service.get() : running;
+                }
+                if (running != null) {
+                    running.onStartCommand(next, 0, 1); // a running service is not created again
+                } else {
+                    services.add(Robolectric.buildService(type, next).create().startCommand(0, 1));
+                }
             } catch (ClassNotFoundException e) {
                 throw new AssertionError(e);
             }
         }
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             if (next.getComponent() == null) {
+                // Another app's screen: the dialer, the installer, the settings.
+                System.out.println("[phone] " + next.getAction() + " " + next.getData() + (next.getType() == null ? "" : " " + next.getType()));
+                if (Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(next.getAction())) {
+                    ShadowSettings.setCanDrawOverlays(true); // the user allows it there and comes back
+                }
                 continue;
             }
+            importance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
             try {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 activities.push(Robolectric.buildActivity(type, next).setup());
@@ -177,11 +216,124 @@ public class AppDriver {
     }
 
     /**
-     * The dialog in front, other than a request's progress dialog.
+     * The dialog in front, other than a request's progress dialog or one of a closed or covered screen.
      */
     public AlertDialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog) && dialog.isShowing() ? (AlertDialog) dialog : null;
+        if (!(dialog instanceof AlertDialog) || dialog instanceof ProgressDialog || !dialog.isShowing()) {
+            return null;
+        }
+        Context owner = dialog.getContext();
+        while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        return owner instanceof Activity && (((Activity) owner).isFinishing() || owner != activities.peek().get()) ? null : (AlertDialog) dialog;
+    }
+
+    /**
+     * The windows the app put over every screen (the floating window).
+     */
+    public static List<View> overlays() {
+        List<View> overlays = new ArrayList<>();
+        ShadowWindowManagerImpl windows = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(WindowManager.class));
+        for (View view : windows.getViews()) {
+            if (((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
+                overlays.add(view);
+            }
+        }
+        return overlays;
+    }
+
+    /**
+     * Binds FileDownloader's service as the system would.
+     */
+    public void bindDownloadService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        ServiceController<? extends Service> service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, intent).create();
+        services.add(service);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.get().onBind(intent));
+    }
+
+    /**
+     * Sends the app behind the launcher as the home key does, or brings it back in front.
+     */
+    public void background(boolean behind) {
+        importance(behind ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED : ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+        if (behind) {
+            activities.peek().userLeaving().pause().stop();
+        } else {
+            activities.peek().restart().resume();
+        }
+    }
+
+    private static void importance(int importance) {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null);
+        process.importance = importance;
+        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
+    }
+
+    /**
+     * Ends the app's process as the phone does after its screens were closed, keeping its
+     * preferences, database and files, and starts it again: a new PhoneApplication, then the launcher.
+     */
+    public MainActivity restart() throws Exception {
+        while (!activities.isEmpty()) {
+            ActivityController<? extends Activity> activity = activities.pop();
+            Lifecycle.State state = ((LifecycleOwner) activity.get()).getLifecycle().getCurrentState();
+            if (state.isAtLeast(Lifecycle.State.CREATED)) {
+                activity.get().finish();
+                if (state.isAtLeast(Lifecycle.State.RESUMED)) {
+                    activity.pause();
+                }
+                if (state.isAtLeast(Lifecycle.State.STARTED)) {
+                    activity.stop();
+                }
+                activity.destroy();
+            }
+        }
+        for (ServiceController<? extends Service> service : services) {
+            service.destroy();
+        }
+        services.clear();
+        for (View overlay : overlays()) {
+            RuntimeEnvironment.getApplication().getSystemService(WindowManager.class).removeView(overlay);
+        }
+        idle();
+        Timber.uprootAll();
+        Path classes = Paths.get("target/classes");
+        try (Stream<Path> files = Files.walk(classes)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                String name = classes.relativize(file).toString().replace('/', '.');
+                if (name.endsWith(".class") && (name.startsWith("com.raldera.") || name.startsWith("org.solsalin."))) {
+                    forget(Class.forName(name.substring(0, name.length() - 6), false, getClass().getClassLoader()));
+                }
+            }
+        }
+        Application app = Instrumentation.newApplication(PhoneApplication.class, RuntimeEnvironment.getApplication().getBaseContext());
+        RuntimeEnvironment.application = app;
+        RuntimeEnvironment.setApplicationSupplier(() -> app);
+        app.onCreate();
+        return start(MainActivity.class, null);
+    }
+
+    /**
+     * What a class held in the ended process: its static objects (names and numbers it is set up
+     * with stay) and the contents of its static maps.
+     */
+    private static void forget(Class<?> type) throws IllegalAccessException {
+        for (Field field : type.getDeclaredFields()) {
+            if (!Modifier.isStatic(field.getModifiers()) || field.getType().isPrimitive() || field.getType() == String.class) {
+                continue;
+            }
+            field.setAccessible(true);
+            if (!Modifier.isFinal(field.getModifiers())) {
+                field.set(null, null);
+            } else if (field.get(null) instanceof Map) {
+                ((Map<?, ?>) field.get(null)).clear();
+            }
+        }
     }
 
     public static String text(Activity activity, int id) {
@@ -196,6 +348,7 @@ public class AppDriver {
      * The row at position, after laying the list out as a screen would.
      */
     public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
         list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 320, 400);
         return list.findViewHolderForAdapterPosition(position).itemView;
@@ -208,10 +361,27 @@ public class AppDriver {
         return main.getSupportFragmentManager().findFragmentById(R.id.f_my).getView();
     }
 
+    /**
+     * Draws the screen in front, its dialog in the middle and the floating windows where they stand.
+     */
     public void screenshot(String path) throws IOException {
         View root = top().getWindow().getDecorView().getRootView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        if (dialog() != null) {
+            View window = dialog().getWindow().getDecorView();
+            canvas.save();
+            canvas.translate((root.getWidth() - window.getWidth()) / 2f, (root.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+            canvas.restore();
+        }
+        for (View window : overlays()) {
+            canvas.save();
+            canvas.translate(((WindowManager.LayoutParams) window.getLayoutParams()).x, ((WindowManager.LayoutParams) window.getLayoutParams()).y);
+            window.draw(canvas);
+            canvas.restore();
+        }
         try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.solsalin.Config;
+import org.solsalin.udp.ReqUdp;
 
 import java.time.Duration;
 
@@ -49,14 +50,12 @@ public class HomeTest extends AppTest {
         driver.waitFor(() -> rows() == 20);
         RecyclerView list = main.f_home.rv_list;
         AppDriver.row(list, 0);
-        list.scrollToPosition(19);
         AppDriver.row(list, 19);
         driver.pass(Duration.ofSeconds(1));
         driver.waitFor(() -> rows() == 25);
 
         JsonObject newest = driver.request(Method.getCallRecordList, session, "{\"current\":1,\"rowCount\":1}")
                 .getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject();
-        list.scrollToPosition(0);
         View row = AppDriver.row(list, 0);
         assertEquals(String.format(main.getString(R.string.to_talk), newest.get("nickname").getAsString()),
                 ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
@@ -83,10 +82,11 @@ public class HomeTest extends AppTest {
     @Test
     public void failedRequestShowsRetryWhichReloads() throws Exception {
         String session = driver.loginAs(PHONE).getSession_id();
-        makeRecords(driver, session, 2);
+        driver.waitFor(ReqUdp.backMap::isEmpty);
         int port = Config.port;
         Config.port = new java.net.DatagramSocket().getLocalPort();
-        main.f_home.initRequest(1);
+        makeRecords(driver, session, 2);
+        driver.waitFor(() -> ReqUdp.backMap.size() == 2); // the reloads that the closed calls' refreshes ask for
         driver.pass(Duration.ofSeconds(11));
         View retry = main.f_home.rv_list.findViewById(R.id.tv_retry);
         assertNotNull(retry);

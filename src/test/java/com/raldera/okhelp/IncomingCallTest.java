@@ -10,9 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.WindowManager;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.raldera.frame.retrofit.Method;
 import com.raldera.okhelp.ui.MainActivity;
@@ -25,9 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 
@@ -130,17 +126,6 @@ public class IncomingCallTest extends AppTest {
         assertTrue(driver.top() instanceof FeeChargeActivity);
     }
 
-    /** The floating window's view, if one shows. */
-    private static View floating() {
-        ShadowWindowManagerImpl wm = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(WindowManager.class));
-        for (View view : wm.getViews()) {
-            if (view instanceof ConstraintLayout) {
-                return view;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void minimisedCallReopensWithItsTimeRunning() {
         MediaActivity media = answer();
@@ -154,7 +139,7 @@ public class IncomingCallTest extends AppTest {
         media.findViewById(R.id.iv_minimize).performClick();
         driver.follow();
         driver.pass(Duration.ofSeconds(3));
-        View window = floating();
+        View window = AppDriver.overlays().get(0);
         window.performClick();
         MediaActivity reopened = (MediaActivity) driver.top();
         assertTrue(reopened != media);
@@ -162,6 +147,6 @@ public class IncomingCallTest extends AppTest {
         assertEquals("00:04", AppDriver.text(reopened, R.id.tv_time));
         assertEquals(reopened.getString(R.string.mute_close), AppDriver.text(reopened, R.id.tv_mute_info));
         assertEquals(View.VISIBLE, reopened.findViewById(R.id.rl_type_3).getVisibility());
-        assertNull(floating());
+        assertTrue(AppDriver.overlays().isEmpty());
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.NotificationManager;
 import android.content.Intent;
 
@@ -22,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.solsalin.resp.NoticeResp;
 
-import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,20 +36,13 @@ public class PushTest extends AppTest {
         return PhoneApplication.getInstance().getDaoSession();
     }
 
-    private void inBackground() {
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
-                RuntimeEnvironment.getApplication().getPackageName(), 1, null);
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
-    }
-
     private int notifications() {
         return shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getAllNotifications().size();
     }
 
     @Test
     public void systemNoticeIsStoredOnceAndNotifiedInTheBackground() {
-        inBackground();
+        driver.background(true);
         String notice = "{\"code\":2,\"msgid\":77,\"version\":1,\"content\":\"{\\\"msg_type\\\":1,\\\"time\\\":1700000000,"
                 + "\\\"msg_type_ico\\\":\\\"\\\",\\\"msg_type_name\\\":\\\"系统通知\\\",\\\"title\\\":\\\"维护\\\",\\\"tpl_id\\\":1,\\\"tpl_data\\\":{}}\"}";
         driver.server.command("push " + PHONE + " " + notice);

@@ -6,18 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.raldera.okhelp.ui.MainActivity;
 import com.raldera.okhelp.ui.setting.AboutActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,18 +32,10 @@ public class UpdateTest extends AppTest {
         assertEquals(about.getString(R.string.version) + " 1.0.0", AppDriver.text(about, R.id.tv_version));
     }
 
-    /** Binds FileDownloader's service as the system would. */
-    private void bindDownloadService() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileDownloadService.SeparateProcessService.class);
-        FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, intent).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(RuntimeEnvironment.getApplication(), FileDownloadService.SeparateProcessService.class), service.onBind(intent));
-    }
-
     @Test
     public void newerVersionIsOfferedDownloadedAndHandedToTheInstaller() {
         driver.server.command("release 2 1.1.0");
-        bindDownloadService();
+        driver.bindDownloadService();
         about.findViewById(R.id.tv_check_update).performClick();
         driver.waitFor(() -> driver.dialog() != null);
         AlertDialog dialog = driver.dialog();
