@@ -369,8 +369,9 @@ public class AppDriver {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
-        if (dialog() != null) {
-            View window = dialog().getWindow().getDecorView();
+        AlertDialog dialog = dialog();
+        if (dialog != null) {
+            View window = dialog.getWindow().getDecorView();
             canvas.save();
             canvas.translate((root.getWidth() - window.getWidth()) / 2f, (root.getHeight() - window.getHeight()) / 2f);
             window.draw(canvas);
