@@ -300,8 +300,8 @@ public class PhoneApplication extends MultiDexApplication {
     public static String getCacheDir(Context context, String dirName) {
         String cacheDir;
         //外部空间状态正常或者不可移除
-        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
-                || !Environment.isExternalStorageRemovable()) {
+        if ((Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+                || !Environment.isExternalStorageRemovable()) && context.getExternalCacheDir() != null) {
             cacheDir = context.getExternalCacheDir().getPath();
         } else {
             cacheDir = context.getCacheDir().getPath(); //内部空间

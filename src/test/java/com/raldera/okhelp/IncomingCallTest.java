@@ -17,6 +17,7 @@ import com.raldera.okhelp.ui.MainActivity;
 import com.raldera.okhelp.ui.charge.FeeChargeActivity;
 import com.raldera.okhelp.ui.media.MediaActivity;
 import com.raldera.okhelp.ui.media.service.MediaService;
+import com.raldera.okhelp.ui.media.utils.MediaObserver;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,6 +114,17 @@ public class IncomingCallTest extends AppTest {
         assertFalse(PhoneApplication.getInstance().isVideo);
         driver.pass(Duration.ofSeconds(2));
         assertTrue(media.isFinishing());
+    }
+
+    @Test
+    public void engineCloseReachesTheServiceStartedAfterTheObserver() {
+        ring();
+        new MediaObserver(null, 1).OnClose(2);
+        driver.waitFor(() -> {
+            driver.follow();
+            return MediaService.getInstance() == null;
+        });
+        new MediaObserver(null, 1).OnClose(1);
     }
 
     @Test

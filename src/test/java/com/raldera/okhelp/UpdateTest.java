@@ -1,6 +1,7 @@
 package com.raldera.okhelp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.raldera.listener.FileDownloadListener;
+import com.raldera.okhelp.http.DownloadHttp;
 import com.raldera.okhelp.ui.MainActivity;
 import com.raldera.okhelp.ui.setting.AboutActivity;
 
@@ -58,5 +61,25 @@ public class UpdateTest extends AppTest {
         about.findViewById(R.id.tv_check_update).performClick();
         driver.waitFor(() -> about.getString(R.string.latest_version).equals(driver.toast()));
         assertNull(driver.dialog());
+    }
+
+    @Test
+    public void downloadWithoutAUrlReportsAFailure() {
+        String[] failure = new String[1];
+        DownloadHttp.get().downloadFile("", 0, new FileDownloadListener() {
+            @Override
+            public void onLoading(int soFarBytes, int totalBytes) {
+            }
+
+            @Override
+            public void onSuccess(String path) {
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                failure[0] = msg;
+            }
+        });
+        assertNotNull(failure[0]);
     }
 }

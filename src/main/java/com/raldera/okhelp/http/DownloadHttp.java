@@ -90,9 +90,13 @@ public class DownloadHttp{
                                     final FileDownloadListener listener) {
         Log.e("downloadFile","下载文件"+url);
         final PathInfo pathInfo = getFilePath(url, type);
-        // Returns the FileDownloader task id. The task itself always gets
-        // setForceReDownload(false); the flag only controls the retry in error().
-        return FileDownloader.getImpl().create(url).setPath(pathInfo.url).setForceReDownload(false).setListener(new com.liulishuo.filedownloader.FileDownloadListener() {
+        if (pathInfo == null) {
+            listener.onFailure("文件下载失败");
+            return 0;
+        }
+        // Returns the FileDownloader task id. The retry from error() downloads again from the
+        // start.
+        return FileDownloader.getImpl().create(url).setPath(pathInfo.url).setForceReDownload(isForceReDownload).setListener(new com.liulishuo.filedownloader.FileDownloadListener() {
             @Override
             protected void pending(BaseDownloadTask baseDownloadTask, int i, int i1) {
 

@@ -126,7 +126,7 @@ public class CallUdp{
 
             @Override
             public void onFailure(String error) {
-
+                httpCallBack.onFailure(error);
             }
         });
     }
@@ -152,9 +152,9 @@ public class CallUdp{
 
                     @Override
                     public void onFailure(int code, String error) {
-                        // A failure with a code reaches the caller through onSuccess, carrying the
-                        // error text.
-                        httpCallBack.onSuccess(error);
+                        // Every failure arrives here with its code and reaches the caller's
+                        // onFailure.
+                        httpCallBack.onFailure(error);
                     }
                 });
     }
@@ -175,7 +175,7 @@ public class CallUdp{
 
                     @Override
                     public void onFailure(String error) {
-
+                        httpCallBack.onFailure(error);
                     }
                 });
     }

@@ -69,7 +69,7 @@ public class PayUdp {
 
             @Override
             public void onFailure(String s) {
-
+                httpCallBack.onFailure(s);
             }
         };
         ReqUdp.lksudprequest(params, Method.createAppPayOrder, activity, new TypeToken<HttpResult<PayInfoEntity>>() {

@@ -535,8 +535,8 @@ public class MediaActivity extends BaseActivity {
                 CallUdp.get().sendRequestVideo(record_id, ValueUtils.getUid(), toid, 2, 1, new HttpCallBack<RequestVideoEntity>() {
                     @Override
                     public void onSuccess(RequestVideoEntity data) {
-                        // The accept button is disabled only after success. On failure nothing
-                        // changes and the button can be tapped again.
+                        // The accept button is disabled only after success. On failure the error
+                        // shows and the button can be tapped again.
                         iv_agree.setEnabled(false);
                         MediaService.sendBroadcast(uid, 2, activity);
                         tv_connect_content.setText(R.string.connect_ing);
@@ -551,7 +551,7 @@ public class MediaActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(String errorMsg) {
-
+                        UIUtils.toastByText(errorMsg);
                     }
                 });
             }

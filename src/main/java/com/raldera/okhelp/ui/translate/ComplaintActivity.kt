@@ -65,7 +65,7 @@ class ComplaintActivity : BaseActivity() {
 
         tv_call.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                if (et_reason.length()==0){
+                if (record_id == 0L || et_reason.length()==0){
                     UIUtils.toastById(R.string.选择通话)
                     return
                 }

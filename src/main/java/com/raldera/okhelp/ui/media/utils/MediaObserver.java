@@ -35,11 +35,13 @@ public class MediaObserver implements P2pApi.Observer {
     @Override
     public void OnClose(int c) {
         Log.i(TAG, "Observer.onClose " + c);
-        // Code 1 refreshes the stored service before uid is read from it.
+        // Both codes refresh the stored service before it is used.
         if (c == 1) {
             mediaService = MediaService.getInstance();
-            MediaService.sendBroadcast(mediaService.uid, 4, mediaService);
+            if (mediaService != null)
+                MediaService.sendBroadcast(mediaService.uid, 4, mediaService);
         }else if (c == 2) {// type=1挂断状态
+            mediaService = MediaService.getInstance();
             if (mediaService != null) {
                 Intent intent = new Intent();
                 intent.setAction("com.raldera.okhelp.ui.service.MediaService.MediaServiceBroadReciever");
