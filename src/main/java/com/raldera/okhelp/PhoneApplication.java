@@ -190,8 +190,7 @@ public class PhoneApplication extends MultiDexApplication {
     @Override
     protected void attachBaseContext(Context base) {
         // The base context is wrapped with the chosen language before the framework attaches it.
-        Context tContext = MultiLanguageUtils.attachBaseContext(base);
-        super.attachBaseContext(tContext);
+        super.attachBaseContext(MultiLanguageUtils.attachBaseContext(base));
 
     }
 
@@ -342,10 +341,8 @@ public class PhoneApplication extends MultiDexApplication {
      */
     public String getVersionName() {
         try {
-            String pkName = this.getPackageName();
-            String versionName = this.getPackageManager().getPackageInfo(
-                    pkName, 0).versionName;
-            return versionName;
+            return this.getPackageManager().getPackageInfo(
+                    this.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
 
         }

@@ -34,8 +34,7 @@ public class MsgUdp {
             entity.setRemark(entity.getContent());
             entity.setContent("[名片]" + entity.getContent());
         } else if (entity.getType() == 120) {
-            String name = "";
-            entity.getUid();
+            String name;
             // For a withdrawn message (type 120) the name is "您" when uid equals srcId, otherwise
             // the friend's nickname looked up by fid.
             if (entity.getUid() == entity.getSrcId()) {

@@ -65,17 +65,17 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         ButterKnife.bind(this);
         statusBarView = findViewById(R.id.statusBarView);
         rl_top = findViewById(R.id.rl_top);
-        top_leftLy = (LinearLayout) findViewById(R.id.top_leftLy);
-        top_rightLy = (RelativeLayout) findViewById(R.id.top_rightLy);
-        top_leftButton = (ImageView) findViewById(R.id.top_leftButton);
-        top_leftText = (TextView) findViewById(R.id.top_leftText);
-        top_rightButton = (ImageView) findViewById(R.id.top_rightButton);
-        top_rightText = (TextView) findViewById(R.id.top_rightText);
-        top_content = (TextView) findViewById(R.id.top_content);
-        ll_head_top = (LinearLayout) findViewById(R.id.ll_head_top);
+        top_leftLy = findViewById(R.id.top_leftLy);
+        top_rightLy = findViewById(R.id.top_rightLy);
+        top_leftButton = findViewById(R.id.top_leftButton);
+        top_leftText = findViewById(R.id.top_leftText);
+        top_rightButton = findViewById(R.id.top_rightButton);
+        top_rightText = findViewById(R.id.top_rightText);
+        top_content = findViewById(R.id.top_content);
+        ll_head_top = findViewById(R.id.ll_head_top);
 
-        top_rightText_tip = (TextView) findViewById(R.id.top_rightText_tip);
-        ll_load = (LinearLayout) findViewById(R.id.ll_load);
+        top_rightText_tip = findViewById(R.id.top_rightText_tip);
+        ll_load = findViewById(R.id.ll_load);
 
         if (top_leftLy != null) {
             top_leftLy.setOnClickListener(this);
@@ -251,7 +251,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
 
     public void Log(String string) {
-        Log.e(getClass().getSimpleName().toString(), string);
+        Log.e(getClass().getSimpleName(), string);
     }
 
     @Override
@@ -285,7 +285,6 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onBackPressed() {
         leftClick();
-        return;
     }
 
     @Override

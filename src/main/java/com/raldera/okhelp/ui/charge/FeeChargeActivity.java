@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -94,7 +93,6 @@ public class FeeChargeActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        Button button = new Button(activity);
     }
 
     @Override

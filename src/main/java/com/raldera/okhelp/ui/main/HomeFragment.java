@@ -260,8 +260,6 @@ public class HomeFragment extends BaseFragment {
         iv_switch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String language_1_str = tv_language_1.getText().toString();
-                String language_2_str = tv_language_2.getText().toString();
                 // Both labels are set from string resources rather than swapped, so each state
                 // always shows the same fixed pair.
                 if (languageType == 0) {
