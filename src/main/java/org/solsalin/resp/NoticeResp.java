@@ -69,8 +69,8 @@ public class NoticeResp {
         this.context = context;
         daoSession = PhoneApplication.getInstance().getDaoSession();
         miuiname = StringUtils.getSystemProperty("ro.miui.ui.version.name");
-        audioManager = (AudioManager)PhoneApplication.getInstance().getSystemService(PhoneApplication.getInstance().AUDIO_SERVICE);
-        vibrator = (Vibrator)PhoneApplication.getInstance().getSystemService(PhoneApplication.getInstance().VIBRATOR_SERVICE);
+        audioManager = (AudioManager)PhoneApplication.getInstance().getSystemService(Context.AUDIO_SERVICE);
+        vibrator = (Vibrator)PhoneApplication.getInstance().getSystemService(Context.VIBRATOR_SERVICE);
         try {
             Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             context.grantUriPermission("com.android.systemui", notification, Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -78,7 +78,7 @@ public class NoticeResp {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             SoundPool.Builder builder = new SoundPool.Builder();
             builder.setMaxStreams(1);
             AudioAttributes.Builder attributesBuilder = new AudioAttributes.Builder();
@@ -339,7 +339,7 @@ public class NoticeResp {
 
             //判断是否在后台
             if(isbackground){
-                NotificationManager notificationManager = (NotificationManager) PhoneApplication.getInstance().getSystemService(PhoneApplication.getInstance().NOTIFICATION_SERVICE);
+                NotificationManager notificationManager = (NotificationManager) PhoneApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
 
                 Notification notify;
                 Intent intent = SubPage.JumpPage(msgViewEntity,context);

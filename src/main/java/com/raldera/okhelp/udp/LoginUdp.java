@@ -158,7 +158,7 @@ public class LoginUdp{
             intent.putExtra("outLoginMsg", true);
             intent.putExtra("outMsg", error);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             }
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -50,7 +50,7 @@ public class PayUdp {
                 PayInfoEntity entity = httpResult.getData();
                 // Replaced on every order, so only the most recent order's callback is reached. It
                 // is set before pay() so it is in place when the result arrives.
-                PhoneApplication.getInstance().payCallbackInterFace = new PayCallbackInterFace() {
+                PhoneApplication.payCallbackInterFace = new PayCallbackInterFace() {
                     @Override
                     public void success() {
                         super.success();

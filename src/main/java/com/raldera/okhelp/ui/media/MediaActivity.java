@@ -225,8 +225,7 @@ public class MediaActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        String id = "id10000_notice";
-        manager.cancel(id, 100);
+        manager.cancel("id10000_notice", 100);
     }
 
 
@@ -451,12 +450,12 @@ public class MediaActivity extends BaseActivity {
         }
         // The P2pMedia instance is created once and reused when the screen is reopened. Only the
         // capturer and views are set again.
-        if (MediaService.getInstance().mMedia == null) {
-            MediaService.getInstance().mMedia = new P2pMedia(getApplicationContext(), new MediaObserver(mediaService, type));
+        if (MediaService.mMedia == null) {
+            MediaService.mMedia = new P2pMedia(getApplicationContext(), new MediaObserver(mediaService, type));
         }
-        MediaService.getInstance().mMedia.initCapturer(true);
-        MediaService.getInstance().mMedia.setRemoteView(mRemoteView);
-        MediaService.getInstance().mMedia.setLocalView(mLocalView);
+        MediaService.mMedia.initCapturer(true);
+        MediaService.mMedia.setRemoteView(mRemoteView);
+        MediaService.mMedia.setLocalView(mLocalView);
         if (mediaType == 0) {//视频
             initMedia();
         }
@@ -684,7 +683,7 @@ public class MediaActivity extends BaseActivity {
 
     //点击语音切换按钮
     private void switchVoice() {
-        MediaService.getInstance().mMedia.stopCapture();
+        MediaService.mMedia.stopCapture();
         //切换成语音，发送广播
         mediaSwitch(true);
         tv_connect_content.setText(R.string.connect_ing);
@@ -702,7 +701,7 @@ public class MediaActivity extends BaseActivity {
      * on both sides.
      */
     private void switchVoice3() {
-        MediaService.getInstance().mMedia.stopCapture();
+        MediaService.mMedia.stopCapture();
         MediaService.sendBroadcast(uid, 15, activity);
         mediaSwitch(false);
         ll_switch_camera2.setVisibility(View.GONE);
@@ -878,7 +877,7 @@ public class MediaActivity extends BaseActivity {
                     iv_mute.setBackgroundResource(R.drawable.btn_videochat_mute_selected);
                     tv_mute_info.setText(R.string.mute_close);
                 }
-                MediaService.getInstance().mMedia.enableAudio(!mediaService.mute, 2);
+                MediaService.mMedia.enableAudio(!mediaService.mute, 2);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -924,7 +923,7 @@ public class MediaActivity extends BaseActivity {
     }
 
     private void initMedia() {
-        MediaService.getInstance().mMedia.startCapture();
+        MediaService.mMedia.startCapture();
     }
 
     /**
@@ -975,31 +974,31 @@ public class MediaActivity extends BaseActivity {
     private void videoSwitch() {
         // Syncs mediaType with the service before the views are changed.
         openVideo();
-        Timber.e("videoSwitch:" + MediaService.getInstance().videoMySwitch + "  mSwitchView:" + MediaService.getInstance().mMedia.isSwitchView());
+        Timber.e("videoSwitch:" + MediaService.getInstance().videoMySwitch + "  mSwitchView:" + MediaService.mMedia.isSwitchView());
         if (MediaService.getInstance().videoMySwitch) {//开始发送视频
             //选择哪个surfaceview显示远端视频
             mRemoteView.setVisibility(View.VISIBLE);
-            MediaService.getInstance().mMedia.startCapture();
-            MediaService.getInstance().mMedia.enableVideo(true, 2);
+            MediaService.mMedia.startCapture();
+            MediaService.mMedia.enableVideo(true, 2);
             iv_video_witch.setImageResource(R.drawable.icon_videochat_video_witch_open);
             if (MediaService.getInstance().videoYouSwitch) {
-                if (MediaService.getInstance().mMedia.isSwitchView()) {
-                    MediaService.getInstance().mMedia.switchView();
+                if (MediaService.mMedia.isSwitchView()) {
+                    MediaService.mMedia.switchView();
                 }
             } else {
-                if (!MediaService.getInstance().mMedia.isSwitchView()) {
-                    MediaService.getInstance().mMedia.switchView();
+                if (!MediaService.mMedia.isSwitchView()) {
+                    MediaService.mMedia.switchView();
                 }
             }
 
         } else {
             // Video off: the swap is undone before capture stops, so the main view shows the
             // remote stream again.
-            if (MediaService.getInstance().mMedia.isSwitchView()) {
-                MediaService.getInstance().mMedia.switchView();
+            if (MediaService.mMedia.isSwitchView()) {
+                MediaService.mMedia.switchView();
             }
-            MediaService.getInstance().mMedia.stopCapture();
-            MediaService.getInstance().mMedia.enableVideo(false, 2);
+            MediaService.mMedia.stopCapture();
+            MediaService.mMedia.enableVideo(false, 2);
             iv_video_witch.setImageResource(R.drawable.icon_videochat_video_witch_close);
         }
 
@@ -1013,13 +1012,13 @@ public class MediaActivity extends BaseActivity {
         Timber.e("videoSwitch:" + MediaService.getInstance().videoYouSwitch);
         if (MediaService.getInstance().videoYouSwitch) {//对方开启视频
             UIUtils.toastById(R.string.other_open_video);
-            if (MediaService.getInstance().mMedia.isSwitchView()) {
-                MediaService.getInstance().mMedia.switchView();
+            if (MediaService.mMedia.isSwitchView()) {
+                MediaService.mMedia.switchView();
             }
         } else {//对方关闭视频
             UIUtils.toastById(R.string.other_close_video);
-            if (!MediaService.getInstance().mMedia.isSwitchView()) {
-                MediaService.getInstance().mMedia.switchView();
+            if (!MediaService.mMedia.isSwitchView()) {
+                MediaService.mMedia.switchView();
             }
         }
     }
@@ -1050,7 +1049,7 @@ public class MediaActivity extends BaseActivity {
                         mediaService.mute = false;
                         iv_mute.setBackgroundResource(R.drawable.btn_videochat_mute);
                         tv_mute_info.setText(R.string.mute_open);
-                        MediaService.getInstance().mMedia.enableAudio(true);
+                        MediaService.mMedia.enableAudio(true);
                     }
                 }
                 Timber.e("mediaTyp2e:" + mediaType);
@@ -1097,8 +1096,8 @@ public class MediaActivity extends BaseActivity {
         if (mediaService != null) {
             if (mediaService.mMedia != null) {
                 //p2p释放View！
-                MediaService.getInstance().mMedia.setLocalView(null);
-                MediaService.getInstance().mMedia.setRemoteView(null);
+                MediaService.mMedia.setLocalView(null);
+                MediaService.mMedia.setRemoteView(null);
             }
 
         }

@@ -2,6 +2,7 @@ package com.raldera.okhelp.ui.media.window;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -81,9 +82,8 @@ public class FloatWindow
             windowManager.getDefaultDisplay().getMetrics(metrics);
             final float desity = metrics.density;
             windowWidth = metrics.widthPixels;
-            int screenHeight = metrics.heightPixels;
 
-            params.format = 1;
+            params.format = PixelFormat.RGBA_8888;
             // Not focusable, so key input stays with the app underneath while taps on the overlay
             // still arrive.
             params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
