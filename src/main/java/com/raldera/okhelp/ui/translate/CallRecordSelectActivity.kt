@@ -23,8 +23,6 @@ import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_call_record_select.*
 
-import java.io.Serializable
-
 /**
  * Lets the user pick one call from the same interpreter's records and returns it under the extra
  * key "CallRecordEntity" with RESULT_OK.
@@ -66,7 +64,7 @@ class CallRecordSelectActivity : BaseActivity() {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 var callRecordEntity =  adapter.getItem(position) as CallRecordEntity
                 var intent = Intent()
-                intent.putExtra("CallRecordEntity", callRecordEntity as Serializable)
+                intent.putExtra("CallRecordEntity", callRecordEntity)
                 setResult(RESULT_OK, intent)
                 finish()
             }

@@ -17,8 +17,6 @@ import com.raldera.okhelp.udp.UserUdp
 import com.raldera.okhelp.ui.BaseActivity
 import kotlinx.android.synthetic.main.activity_complaint.*
 
-import java.io.Serializable
-
 /**
  * Files a complaint about one call with the interpreter of the record passed in.
  */
@@ -57,7 +55,7 @@ class ComplaintActivity : BaseActivity() {
                 var intent = Intent(activity, CallRecordSelectActivity::class.java)
                 // The current record is passed on so the picker lists calls for the same
                 // interpreter_id.
-                intent.putExtra("CallRecordEntity", callRecordEntity as Serializable?)
+                intent.putExtra("CallRecordEntity", callRecordEntity)
                 // Request code 1 is the one matched in onActivityResult.
                 startActivityForResult(intent, 1)
             }

@@ -12,8 +12,6 @@ import com.raldera.okhelp.db.model.CallRecordEntity
 import com.raldera.okhelp.ui.BaseActivity
 import kotlinx.android.synthetic.main.activity_translate_info.*
 
-import java.io.Serializable
-
 /**
  * Details of one call record, opened from the home list with the "CallRecordEntity" extra, with a
  * button that files a complaint about it.
@@ -46,7 +44,7 @@ class TranslateInfoActivity : BaseActivity() {
     override fun initListener() {
         tv_complaint.setOnClickListener {
             val intent = Intent(activity, ComplaintActivity::class.java)
-            intent.putExtra("CallRecordEntity", callRecordEntity as Serializable?)
+            intent.putExtra("CallRecordEntity", callRecordEntity)
             startActivity(intent)
         }
     }
