@@ -57,7 +57,7 @@ import timber.log.Timber;
 public class PhoneApplication extends MultiDexApplication {
     private static final String TAG = "PhoneApplication";
     private static PhoneApplication application;
-    public static Executor executorMian;
+    public static Executor executorMain;
     //单线程池
     public static Executor singleExecutor;
     private DaoSession daoSession;
@@ -116,7 +116,7 @@ public class PhoneApplication extends MultiDexApplication {
             Timber.plant(new Timber.DebugTree());
         }
         //线程池
-        executorMian = Executors.newFixedThreadPool(5);
+        executorMain = Executors.newFixedThreadPool(5);
         singleExecutor = Executors.newSingleThreadExecutor();
 
         // Project and env are sent to Config here, before initSDK below starts the UDP client.

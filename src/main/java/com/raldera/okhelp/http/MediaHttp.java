@@ -36,7 +36,7 @@ public class MediaHttp {
     }
     
     public void createMsg(long uid, long fid, long time, int type, String param, String content, int msgState,
-                          int readState, int msgsource, FriendEntity tmpEntity, DaoSession daoSession, final Context context){
+                          int readState, int msgsource, FriendEntity friendEntity, DaoSession daoSession, final Context context){
     }
 
 

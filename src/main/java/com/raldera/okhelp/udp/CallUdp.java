@@ -66,11 +66,11 @@ public class CallUdp{
         });
     }
 
-    public void callInterpreter(final String inter_phone, final String phone, final int keep, long interpreter_id,
+    public void callInterpreter(final String from, final String to, final int keep, long interpreter_id,
                                 final Activity activity, final HttpCallBack httpCallBack) {
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("from", inter_phone);
-        params.addQueryStringParameter("to", phone);
+        params.addQueryStringParameter("from", from);
+        params.addQueryStringParameter("to", to);
         // keep is sent as keep_call. The type 2 cancel path re-sends with 1.
         params.addQueryStringParameter("keep_call", keep);
         // An interpreter_id of 0 or less is left out of the request.
@@ -116,7 +116,7 @@ public class CallUdp{
                                 public void cancel() {
                                     // Re-sends with keep_call 1 and interpreter_id 0, so the retry
                                     // carries no interpreter_id.
-                                    callInterpreter(inter_phone, phone, 1, 0, activity, httpCallBack);
+                                    callInterpreter(from, to, 1, 0, activity, httpCallBack);
                                 }
                             });
                 } else {
@@ -180,16 +180,15 @@ public class CallUdp{
                 });
     }
 
-    public void sendRequestVideo(long msg_id, long sendid,long reciver, final int type, final int mtype, final HttpCallBack httpCallBack){
+    public void sendRequestVideo(long record_id, long uid,long toid, final int handletype, final int mediaType, final HttpCallBack httpCallBack){
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("record_id",msg_id);
-        params.addQueryStringParameter("id",sendid);
-        params.addQueryStringParameter("toid",reciver);
-        params.addQueryStringParameter("handletype",type);
-        // client_type is always 2. msg_id goes out as record_id, sendid as id, and reciver as
-        // toid.
+        params.addQueryStringParameter("record_id",record_id);
+        params.addQueryStringParameter("id",uid);
+        params.addQueryStringParameter("toid",toid);
+        params.addQueryStringParameter("handletype",handletype);
+        // client_type is always 2.
         params.addQueryStringParameter("client_type",2);
-        params.addQueryStringParameter("mediaType",mtype);
+        params.addQueryStringParameter("mediaType",mediaType);
         ReqUdp.lksudprequest(params, Method.sendRequestVideo, new TypeToken<HttpResult<RequestVideoEntity>>() {
         }.getType(), new RetrofitListener<HttpResult<RequestVideoEntity>>() {
             @Override

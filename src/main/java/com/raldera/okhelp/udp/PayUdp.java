@@ -84,7 +84,7 @@ public class PayUdp {
      * @param rowCount
      * @param httpCallBack
      */
-    public long userWithdrawalList(int current, int rowCount, final HttpCallBack httpCallBack) {
+    public long userRechargeList(int current, int rowCount, final HttpCallBack httpCallBack) {
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("current", current);
         params.addQueryStringParameter("rowCount", rowCount);

@@ -69,19 +69,19 @@ public class UserUdp {
     /**
      * 修改用户信息
      */
-    public void setUserInfo(final String name, final String vlaue, final Activity activity, final HttpCallBack httpCallBack) {
+    public void setUserInfo(final String name, final String value, final Activity activity, final HttpCallBack httpCallBack) {
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter(name, vlaue);
+        params.addQueryStringParameter(name, value);
         RetrofitListener listener = new RetrofitListener<HttpResult>() {
             @Override
             public void onSuccess(HttpResult httpResult) {
                 UserEntity userEntity = PhoneApplication.getInstance().getUserEntity();
                 if (name.equals("nickname")) {
-                    userEntity.setNickname(vlaue);
+                    userEntity.setNickname(value);
                 } else if (name.equals("profile_photo")) {
-                    userEntity.setProfile_photo(vlaue);
+                    userEntity.setProfile_photo(value);
                 } else if (name.equals("sex")) {
-                    userEntity.setSex(Integer.valueOf(vlaue));
+                    userEntity.setSex(Integer.valueOf(value));
                 }
 
                 // The cached user is written to the database before the caller is told, then the

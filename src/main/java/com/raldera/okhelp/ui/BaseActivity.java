@@ -202,8 +202,8 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
      * Each id is cast to int for cancel, so only its low 32 bits are passed.
      */
     public void clearHttpList() {
-        for (long str : udpList) {
-            ReqUdp.getReqClient().cancel((int) str);
+        for (long guid : udpList) {
+            ReqUdp.getReqClient().cancel((int) guid);
         }
         udpList.clear();
     }

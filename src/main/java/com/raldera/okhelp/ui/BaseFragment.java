@@ -79,8 +79,8 @@ public abstract class BaseFragment extends Fragment {
      * Each id is cast to int for cancel, as in BaseActivity.
      */
     public void clearHttpList() {
-        for (long str : httpList) {
-            ReqUdp.getReqClient().cancel((int) str);
+        for (long guid : httpList) {
+            ReqUdp.getReqClient().cancel((int) guid);
         }
         httpList.clear();
     }

@@ -62,7 +62,7 @@ public class RechargeActivity extends BaseActivity {
 
     public void initRequest(final int currentPage) {
         clearHttpList();
-        addHttp(PayUdp.get().userWithdrawalList(currentPage, rowCount, new HttpCallBack<PageEntity<RechargeEntity>>() {
+        addHttp(PayUdp.get().userRechargeList(currentPage, rowCount, new HttpCallBack<PageEntity<RechargeEntity>>() {
             @Override
             public void onSuccess(PageEntity<RechargeEntity> entity) {
                 current = currentPage;

@@ -887,7 +887,7 @@ public class MediaActivity extends BaseActivity {
 
     /**
      * The icon and text change immediately. The audio routing runs on
-     * PhoneApplication.executorMian and reads speakerphoneOn when it runs, so a quick second
+     * PhoneApplication.executorMain and reads speakerphoneOn when it runs, so a quick second
      * toggle may be the one applied.
      */
     private void mianti() {
@@ -904,7 +904,7 @@ public class MediaActivity extends BaseActivity {
                     tv_handsfree_info.setText(R.string.speaker_close);
                     Timber.e("扬声器已关");
                 }
-                PhoneApplication.executorMian.execute(new Runnable() {
+                PhoneApplication.executorMain.execute(new Runnable() {
                     @Override
                     public void run() {
                         if (speakerphoneOn) {

@@ -87,7 +87,7 @@ class CallRecordSelectActivity : BaseActivity() {
     fun initRequest(currentPage: Int){
         // Pending requests are cleared before the new one is registered through addHttp.
         clearHttpList()
-        val collection = CallUdp.get().getCallRecordList(
+        val guid = CallUdp.get().getCallRecordList(
             currentPage, rowCount, 1, callRecordEntity!!.interpreter_id,
             object : HttpCallBack<PageEntity<CallRecordEntity>?>() {
                 override fun onSuccess(responseInfo: PageEntity<CallRecordEntity>?) {
@@ -107,7 +107,7 @@ class CallRecordSelectActivity : BaseActivity() {
                         })
                 }
             })
-        addHttp(collection)
+        addHttp(guid)
     }
 
     fun updateData(mlist: List<CallRecordEntity>?,currentPage: Int){

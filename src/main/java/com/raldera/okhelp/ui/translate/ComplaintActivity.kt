@@ -87,7 +87,7 @@ class ComplaintActivity : BaseActivity() {
 
     override fun initRequest() {
         requestLoading()
-        val collection = CallUdp.get().getCallRecordList(
+        val guid = CallUdp.get().getCallRecordList(
             current, rowCount, 1, callRecordEntity!!.interpreter_id,
             object : HttpCallBack<PageEntity<CallRecordEntity>?>() {
                 override fun onSuccess(responseInfo: PageEntity<CallRecordEntity>?) {
@@ -103,7 +103,7 @@ class ComplaintActivity : BaseActivity() {
                     requestFail(msg)
                 }
             })
-        addHttp(collection)
+        addHttp(guid)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

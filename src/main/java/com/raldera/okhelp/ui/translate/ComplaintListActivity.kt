@@ -62,7 +62,7 @@ class ComplaintListActivity : BaseActivity() {
 
     fun initRequest(currentPage: Int) {
         clearHttpList()
-        val collection = UserUdp.get().userComplaintCallRecordList(currentPage, rowCount,
+        val guid = UserUdp.get().userComplaintCallRecordList(currentPage, rowCount,
             object : HttpCallBack<PageEntity<UserComplaintEntity>?>() {
                 override fun onSuccess(responseInfo: PageEntity<UserComplaintEntity>?) {
                     if (responseInfo != null) {
@@ -80,6 +80,6 @@ class ComplaintListActivity : BaseActivity() {
                         })
                 }
             })
-        addHttp(collection)
+        addHttp(guid)
     }
 }

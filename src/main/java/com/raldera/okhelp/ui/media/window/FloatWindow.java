@@ -80,7 +80,7 @@ public class FloatWindow
             //取得窗口属性
             DisplayMetrics metrics = new DisplayMetrics();
             windowManager.getDefaultDisplay().getMetrics(metrics);
-            final float desity = metrics.density;
+            final float density = metrics.density;
             windowWidth = metrics.widthPixels;
 
             params.format = PixelFormat.RGBA_8888;
@@ -97,7 +97,7 @@ public class FloatWindow
             params.gravity = Gravity.LEFT | Gravity.TOP;
 
             // 115 dp converted to pixels, e.g. density 3.0 gives 345 px.
-            params.height = (int) (115 * desity);
+            params.height = (int) (115 * density);
             windowWidth = windowWidth - params.width;
             //设置窗口的X和Y轴
             params.x = 0;
